@@ -198,7 +198,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
      * True when a network is connected or connecting. False when there is no active network.
      */
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
         return netInfo != null && netInfo.isConnectedOrConnecting();

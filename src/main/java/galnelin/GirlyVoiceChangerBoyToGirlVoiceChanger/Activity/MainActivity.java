@@ -36,7 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-import galnelin.GirlyVoiceChangerBoyToGirlVoiceChanger.constants.AppConstants;
+import galnelin.GirlyVoiceChangerBoyToGirlVoiceChanger.info.AppConstants;
 import mitpi.GirlyVoiceChangerBoyToGirlVoiceChanger.R;
 
 import org.json.JSONArray;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
         return netInfo != null && netInfo.isConnectedOrConnecting();

@@ -11,7 +11,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -47,7 +48,7 @@ import java.util.Locale;
 import galnelin.GirlyVoiceChangerBoyToGirlVoiceChanger.model.VoiceItem;
 import mitpi.GirlyVoiceChangerBoyToGirlVoiceChanger.R;
 
-public class MyAudioListner extends c {
+public class MyAudioListner extends AppCompatActivity {
 
 	AudioTrack mAudioTrack;
 	int playState = 1;
@@ -57,8 +58,8 @@ public class MyAudioListner extends c {
 	File recordingFile = null;
 	int playingIndex = 100;
 
-	android.support.v7.app.b dialog;
-	private g adInterstitial;
+	AlertDialog dialog;
+	private InterstitialAd adInterstitial;
 	
 	/**
 	 * Writes the low 32 bits little-endian, as WAV headers need: 0x0000AC44 (44100) becomes bytes
@@ -170,10 +171,10 @@ public class MyAudioListner extends c {
 	/**
 	 * The third callback of the listener requests a fresh ad, so one is ready for the next save.
 	 */
-	private g createInterstitialAd() {
-		g interstitialAd = new g(this);
-		interstitialAd.a(getString(R.string.AdMob_InterstitialAd));
-		interstitialAd.a(new a_2() {
+	private InterstitialAd createInterstitialAd() {
+		InterstitialAd interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void a() {
 			}
@@ -191,14 +192,14 @@ public class MyAudioListner extends c {
 	}
 
 	private void loadAd() {
-		c_2 adRequest = new c_2.a_2().a();
-		adInterstitial.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adInterstitial.loadAd(adRequest);
 	}
 
 	private void showAd() {
 
-		if (adInterstitial != null && adInterstitial.a()) {
-			adInterstitial.b();
+		if (adInterstitial != null && adInterstitial.isLoaded()) {
+			adInterstitial.show();
 		}
 
 	}
@@ -370,11 +371,11 @@ public class MyAudioListner extends c {
 	static int sampleRate = 0;
 
 	void showFileNameDialog(final int position) {
-		android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		View dialogView = getLayoutInflater().inflate(
 				R.layout.filename_dialog, null);
-		builder.b(dialogView);
+		builder.setView(dialogView);
 
 		final EditText editTextFileName = (EditText) dialogView
 				.findViewById(R.id.mEditTextFileName);
@@ -384,7 +385,7 @@ public class MyAudioListner extends c {
 				.findViewById(R.id.mTxtOk);
 		editTextFileName.setText(new SimpleDateFormat("yyyyMMdd_HHmmss",
 				Locale.getDefault()).format(new Date()));
-		dialog = builder.c();
+		dialog = builder.show();
 		txtCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

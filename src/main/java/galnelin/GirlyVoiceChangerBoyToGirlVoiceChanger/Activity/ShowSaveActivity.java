@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,8 +210,8 @@ public class ShowSaveActivity extends Activity {
 		if(isNetworkAvailable()){
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		mAdView.setVisibility(View.VISIBLE);
-		c_2 adRequest = new c_2.a_2().a();
-		mAdView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 		}
 		StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
 		StrictMode.setVmPolicy(vmPolicy);

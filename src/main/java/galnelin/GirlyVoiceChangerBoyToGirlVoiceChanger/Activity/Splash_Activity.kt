@@ -63,7 +63,7 @@ class Splash_Activity : AppCompatActivity() {
                 try {
                     val requestQueue = Volley.newRequestQueue(this)
                     val jsonObjectRequest = JsonObjectRequest(Request.Method.GET,
-                        "https://script.google.com/macros/s/" + "YOUR_SCRIPT_DEPLOYMENT_ID" + "/exec?id=" + "YOUR_SPREADSHEET_ID", null, object : Response.Listener<JSONObject> {
+                        getString(R.string.sheet), null, object : Response.Listener<JSONObject> {
                         override fun onResponse(response: JSONObject) {
                             try {
                                 val editor = categorylist.edit()

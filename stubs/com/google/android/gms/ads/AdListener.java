@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's listener, with the three callbacks that the app overrides. No ad
+ * server is here, so none of them is ever called.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}
