@@ -70,15 +70,20 @@ public class HomeTest {
         return next.getData();
     }
 
-    @Test
-    public void newlyUpdatedAppPromptOpensItsStorePage() {
-        storeAds(false, false);
-        MainActivity home = home(null);
+    /** Clicks the "newly updated app" prompt's OK and gives the page it opens. */
+    static Uri clickPromptOk(MainActivity home) {
         ArrayList<View> buttons = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(buttons, home.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
-        assertEquals("market://details?id=com.example.kidssongs", nextView(home).toString());
+        return nextView(home);
+    }
+
+    @Test
+    public void newlyUpdatedAppPromptOpensItsStorePage() {
+        storeAds(false, false);
+        MainActivity home = home(null);
+        assertEquals("market://details?id=com.example.kidssongs", clickPromptOk(home).toString());
     }
 
     @Test
@@ -93,11 +98,7 @@ public class HomeTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
         shadowOf(app).checkActivities(true);
         MainActivity home = home(null);
-        ArrayList<View> buttons = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(buttons, home.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        assertEquals(web, nextView(home).toString());
+        assertEquals(web, clickPromptOk(home).toString());
     }
 
     @Test
