@@ -60,10 +60,13 @@ public class StartTest {
         assertTrue("timed out", condition.call());
     }
 
-    Activity launch() {
+    /** Starts the activity that the manifest names as the launcher, as Android would. */
+    Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(Splash_Activity.class, launch).setup().get();
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        assertEquals(Splash_Activity.class, launcher);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
     @Test
@@ -97,7 +100,7 @@ public class StartTest {
     }
 
     @Test
-    public void offlineShowsTheNetworkBar() {
+    public void offlineShowsTheNetworkBar() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
