@@ -47,10 +47,10 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
     ToggleButton recordToggle;
     AudioRecord audioRecord;
     /**
-     * A boxed flag read by the loop in recordAudio. Each recording thread sets it to true before
-     * calling recordAudio, and the toggle sets it to false to end the loop.
+     * A boxed flag read by the loop in recordAudio. It is set to true before each recording thread
+     * starts, and the toggle sets it to false to end the loop.
      */
-    Boolean isRecording;
+    volatile Boolean isRecording;
     File outputDir, recordFile, shareFile;
     String recordFileName, shareFileName;
     SharedPreferences prefs;
@@ -120,29 +120,33 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                     channel, dataSize, bufferSize);
 
-            audioRecord.startRecording();
+            try {
+                audioRecord.startRecording();
 
-            while (isRecording) {
-                // read returns the number of shorts read, or a negative error code. A negative
-                // result makes the loop below write nothing for that pass.
-                int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
+                while (isRecording) {
+                    // read returns the number of shorts read, or a negative error code. A negative
+                    // result makes the loop below write nothing for that pass.
+                    int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
 
-                // dos gets each sample big-endian, as writeShort writes. dos2 gets it
-                // little-endian: 0x1234 is written 12 34 and 34 12. The & 0xff is needed because
-                // >> sign-extends negatives: 0xFF80 must become 80 FF, not FF FF.
-                for (int i = 0; i < bufferReadResult; i++) {
-                    dos.writeShort(buffer[i]);
-                    // byte-swapped copy of the sample
-                    dos2.writeShort((buffer[i] << 8) | ((buffer[i] >> 8) & 0xff));
+                    // dos gets each sample big-endian, as writeShort writes. dos2 gets it
+                    // little-endian: 0x1234 is written 12 34 and 34 12. The & 0xff is needed because
+                    // >> sign-extends negatives: 0xFF80 must become 80 FF, not FF FF.
+                    for (int i = 0; i < bufferReadResult; i++) {
+                        dos.writeShort(buffer[i]);
+                        // byte-swapped copy of the sample
+                        dos2.writeShort((buffer[i] << 8) | ((buffer[i] >> 8) & 0xff));
+
+                    }
 
                 }
-
+                audioRecord.stop();
+            } finally {
+                // Reached once isRecording turns false, or when starting, reading or writing
+                // fails. Closing flushes the buffered streams so both files hold every sample.
+                audioRecord.release();
+                dos.close();
+                dos2.close();
             }
-            // Reached once isRecording turns false. Closing flushes the buffered streams so both
-            // files hold every sample.
-            audioRecord.stop();
-            dos.close();
-            dos2.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -234,11 +238,11 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
                 if (recordToggle.isChecked()) {
                     recordingIcon.setVisibility(View.VISIBLE);
                     recordToggle.setBackgroundResource(R.drawable.stop);
+                    isRecording = true;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            isRecording = true;
                             try {
                                 recordAudio();
                             } catch (Exception e) {
@@ -296,11 +300,11 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
 
                     recordingIcon.setVisibility(View.VISIBLE);
                     recordToggle.setBackgroundResource(R.drawable.stop);
+                    isRecording = true;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            isRecording = true;
                             try {
                                 recordAudio();
                             } catch (Exception e) {
@@ -320,8 +324,9 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
     @Override
     protected void onResume() {
         super.onResume();
-        // Releases the recorder if one was made, each time the screen returns to the foreground.
-        if (audioRecord != null) {
+        // Releases the recorder if one was made and is not recording, each time the screen returns
+        // to the foreground.
+        if (audioRecord != null && !isRecording) {
             audioRecord.release();
         }
     }

@@ -396,8 +396,7 @@ public class MyAudioListner extends AppCompatActivity {
 		textOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// After an empty name only the save is skipped. The activity switch and the ad
-				// still follow.
+				// After an empty name the dialog stays open so that a name can be entered.
 				if (editTextFileName.getText().toString().length() > 0) {
 					setVoiceEffect(position, editTextFileName
 							.getText().toString());
@@ -406,6 +405,7 @@ public class MyAudioListner extends AppCompatActivity {
 					Toast.makeText(MyAudioListner.this,
 							"Enter recording title", Toast.LENGTH_SHORT)
 							.show();
+					return;
 				}
 				Intent intent = new Intent(MyAudioListner.this,
 						ShowSaveActivity.class);
@@ -418,21 +418,31 @@ public class MyAudioListner extends AppCompatActivity {
 	}
 
 	/**
-	 * Each call builds a new AudioTrack. The previous one is released only by the stop branch of
-	 * the play button. The buffer size passed is sampleCount, counted in bytes.
+	 * Each call releases the previous AudioTrack and builds a new one. The buffer size passed is
+	 * sampleCount, counted in bytes.
 	 */
 	public void playAudio(final int rate) {
 		try {
+			if (mAudioTrack != null) {
+				mAudioTrack.release();
+			}
 			mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, rate,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, sampleCount,
 					AudioTrack.MODE_STREAM);
 			// In stream mode, play() comes first so that audio starts as write() queues it. The
-			// write blocks until all samples are handed over. Until LoadAudioTask finishes,
-			// samples may be null or partly filled, and any exception is printed.
+			// write blocks until all samples are handed over or the track is stopped, so it runs
+			// off the UI thread. Any exception before it is printed.
 			mAudioTrack.play();
-			// write the short[] buffer to the AudioTrack
-			mAudioTrack.write(samples, 0, sampleCount);
+			final AudioTrack track = mAudioTrack;
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					// write the short[] buffer to the AudioTrack
+					track.write(samples, 0, sampleCount);
+				}
+			}).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -455,6 +465,13 @@ public class MyAudioListner extends AppCompatActivity {
 	private class LoadAudioTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog progressDialog = new ProgressDialog(MyAudioListner.this);
+
+		@Override
+		protected void onPreExecute() {
+			// Shown until the samples are loaded, so play cannot be tapped before then.
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
 
 		@Override
 		protected void onPostExecute(Void result) {
@@ -568,8 +585,8 @@ public class MyAudioListner extends AppCompatActivity {
 					}
 
 					// playState 1 means playing and 2 means stopped. playingIndex starts at 100 so
-					// the first tap on any row takes the play branch. Tapping another row starts a
-					// new track without stopping the current one.
+					// the first tap on any row takes the play branch. Tapping another row releases
+					// the current track and starts a new one.
 					if (playingIndex == position && playState == 1) {
 						playIcons[position] = R.drawable.play;
 						playState = 2;
@@ -627,8 +644,7 @@ public class MyAudioListner extends AppCompatActivity {
 		adapter = new VoiceAdapter(this, R.layout.custom_list, voiceItems);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		// Loading starts last and runs in the background. Playback before it completes may use
-		// incomplete samples.
+		// Loading starts last and runs in the background behind a progress dialog.
 		new LoadAudioTask().execute();
 
 	}

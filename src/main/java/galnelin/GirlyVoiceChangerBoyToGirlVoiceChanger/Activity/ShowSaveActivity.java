@@ -95,7 +95,7 @@ public class ShowSaveActivity extends Activity {
 				try {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.setDataAndType(uri, "audio/3gpp");
+					intent.setDataAndType(uri, "audio/x-wav");
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -147,7 +147,7 @@ public class ShowSaveActivity extends Activity {
 				share.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file://" + path + "/" + fileName));
 			}
-			share.setType("audio/3gpp");
+			share.setType("audio/x-wav");
 			startActivity(Intent.createChooser(share, "Share Recording"));
 		}
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,10 +60,10 @@ public class VoiceTest {
         dir.mkdirs();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Lays the list out as the screen would and gives its row. */
@@ -104,10 +105,13 @@ public class VoiceTest {
         });
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.start).performClick();
-        Main2Activity recorder = next(home, Main2Activity.class);
+        ActivityController<Main2Activity> screen = next(home, Main2Activity.class);
+        Main2Activity recorder = screen.get();
         ToggleButton toggle = recorder.findViewById(R.id.Toglbtn_Record);
         toggle.performClick();
         assertTrue(read.await(10, TimeUnit.SECONDS));
+        // Leaving the screen and coming back keeps the recorder going.
+        screen.pause().resume();
         toggle.performClick();
 
         final File share = new File(dir, "myrecordingshare.pcm");
@@ -133,9 +137,15 @@ public class VoiceTest {
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, listener.mAudioTrack.getPlayState());
         assertEquals(R.drawable.pause, shownIcon(row(list, 1), R.id.imageView2));
 
-        row(list, 1).findViewById(R.id.imageView2).performClick();
+        // Another row's tap releases the first track and plays at its own rate.
+        AudioTrack first = listener.mAudioTrack;
+        row(list, 2).findViewById(R.id.imageView2).performClick();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
+        assertEquals(16000, listener.mAudioTrack.getSampleRate());
+
+        row(list, 2).findViewById(R.id.imageView2).performClick();
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, listener.mAudioTrack.getPlayState());
-        assertEquals(R.drawable.play, shownIcon(row(list, 1), R.id.imageView2));
+        assertEquals(R.drawable.play, shownIcon(row(list, 2), R.id.imageView2));
     }
 
     @Test
@@ -175,7 +185,7 @@ public class VoiceTest {
         Files.write(new File(dir, "notes.txt").toPath(), BIG_ENDIAN);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.Mycreation).performClick();
-        ShowSaveActivity creations = next(home, ShowSaveActivity.class);
+        ShowSaveActivity creations = next(home, ShowSaveActivity.class).get();
         ListView list = creations.findViewById(R.id.listView_play);
         assertEquals(1, list.getAdapter().getCount());
 
