@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
 
@@ -280,14 +281,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // "Publish" defaults to true, so the prompt shows only when it is stored as false.
         if (!prefs.getBoolean("Publish", true)) {
 
-            com.e.a.c dialog = new com.e.a.c(this, com.e.a.c.a.VERTICAL)
-                    .c(R.color.colorPrimaryDark)
-                    .a(R.drawable.uupdate)
-                    .g(getResources().getColor(R.color.colorPrimaryDark))
-                    .b("Latest Update")
-                    .a("Please install our newly updated app, follow link to get it!")
-                    .a(false);
-            dialog.a(android.R.string.ok, new View.OnClickListener() {
+            LovelyStandardDialog dialog = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    .setTopColorRes(R.color.colorPrimaryDark)
+                    .setIcon(R.drawable.uupdate)
+                    .setButtonsColor(getResources().getColor(R.color.colorPrimaryDark))
+                    .setTitle("Latest Update")
+                    .setMessage("Please install our newly updated app, follow link to get it!")
+                    .setCancelable(false);
+            dialog.setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // "NewApp" falls back to this app's own package. The market: link is tried
@@ -300,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             });
-            dialog.b();
+            dialog.show();
 
         }
         // The ad starts loading before the views. initViews must run before loadAppList because

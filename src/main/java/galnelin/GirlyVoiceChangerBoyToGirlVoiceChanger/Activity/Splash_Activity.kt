@@ -16,8 +16,8 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
-import com.c.a.a.a.c
-import com.c.a.a.a.a.d
+import com.github.johnpersano.supertoasts.library.SuperActivityToast
+import com.github.johnpersano.supertoasts.library.utils.PaletteUtils
 
 import kotlinx.android.synthetic.main.activity_splash_.*
 
@@ -134,13 +134,13 @@ class Splash_Activity : AppCompatActivity() {
                     this@Splash_Activity.toast("Exception check your network")
                 }
             } else {
-                c.a(this@Splash_Activity)
-                    .a("Check Your Network Connection")
-                    .a(2750)
-                    .c(2)
-                    .b(d.a("F44336"))
-                    .d(4)
-                    .n()
+                SuperActivityToast.create(this@Splash_Activity)
+                    .setText("Check Your Network Connection")
+                    .setDuration(2750)
+                    .setFrame(2)
+                    .setColor(PaletteUtils.getSolidColor("F44336"))
+                    .setAnimations(4)
+                    .show()
             }
         }, delayMillis.toLong())
 

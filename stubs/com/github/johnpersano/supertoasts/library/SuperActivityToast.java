@@ -1,9 +1,10 @@
 /*
- * Stand-in for the message-bar library (not served): a(activity) gives a builder; a(String) is the
- * message, a(int) the duration in ms, b(int) the background colour, c(int) and d(int) are kept as
- * given; n() shows the message as a bar over the bottom of the activity for the duration.
+ * Stand-in for SuperToasts' SuperActivityToast (not served): create(activity) gives a builder;
+ * setText is the message, setDuration the duration in ms, setColor the background colour,
+ * setFrame and setAnimations are kept as given; show() shows the message as a bar over the bottom
+ * of the activity for the duration.
  */
-package com.c.a.a.a;
+package com.github.johnpersano.supertoasts.library;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -12,49 +13,49 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class c {
+public class SuperActivityToast {
 
     private final Activity activity;
     private String message;
     private int duration;
     private int background;
-    private int c;
-    private int d;
+    private int frame;
+    private int animations;
 
-    private c(Activity activity) {
+    private SuperActivityToast(Activity activity) {
         this.activity = activity;
     }
 
-    public static c a(Activity activity) {
-        return new c(activity);
+    public static SuperActivityToast create(Activity activity) {
+        return new SuperActivityToast(activity);
     }
 
-    public c a(String message) {
+    public SuperActivityToast setText(String message) {
         this.message = message;
         return this;
     }
 
-    public c a(int duration) {
+    public SuperActivityToast setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public c b(int background) {
+    public SuperActivityToast setColor(int background) {
         this.background = background;
         return this;
     }
 
-    public c c(int c) {
-        this.c = c;
+    public SuperActivityToast setFrame(int frame) {
+        this.frame = frame;
         return this;
     }
 
-    public c d(int d) {
-        this.d = d;
+    public SuperActivityToast setAnimations(int animations) {
+        this.animations = animations;
         return this;
     }
 
-    public void n() {
+    public void show() {
         final TextView bar = new TextView(activity);
         bar.setText(message);
         bar.setTextColor(Color.WHITE);

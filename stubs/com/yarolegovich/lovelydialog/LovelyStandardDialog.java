@@ -1,10 +1,10 @@
 /*
- * Stand-in for the dialog library (not served): an icon on a top colour, a title, a message and
- * one button in a vertical dialog. c(colorRes) sets the top colour, a(drawableRes) the icon,
- * g(color) the button colour, b(String) the title, a(String) the message, a(boolean) whether it
- * can be cancelled, a(textRes, listener) the button, and b() shows it.
+ * Stand-in for LovelyDialog's LovelyStandardDialog (not served): an icon on a top colour, a title,
+ * a message and one button in a vertical dialog. setTopColorRes sets the top colour, setIcon the
+ * icon, setButtonsColor the button colour, setPositiveButton the button's text and listener, and
+ * show() shows it.
  */
-package com.e.a;
+package com.yarolegovich.lovelydialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class c {
+public class LovelyStandardDialog {
 
-    public enum a {
+    public enum ButtonLayout {
         VERTICAL
     }
 
@@ -27,7 +27,7 @@ public class c {
     private final TextView message;
     private final Button button;
 
-    public c(Context context, a orientation) {
+    public LovelyStandardDialog(Context context, ButtonLayout buttonLayout) {
         dialog = new Dialog(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -43,43 +43,43 @@ public class c {
         dialog.setContentView(layout);
     }
 
-    public c c(int colorRes) {
+    public LovelyStandardDialog setTopColorRes(int colorRes) {
         icon.setBackgroundResource(colorRes);
         return this;
     }
 
-    public c a(int drawableRes) {
+    public LovelyStandardDialog setIcon(int drawableRes) {
         icon.setImageResource(drawableRes);
         return this;
     }
 
-    public c g(int color) {
+    public LovelyStandardDialog setButtonsColor(int color) {
         button.setBackgroundColor(color);
         return this;
     }
 
-    public c b(String text) {
+    public LovelyStandardDialog setTitle(String text) {
         title.setText(text);
         return this;
     }
 
-    public c a(String text) {
+    public LovelyStandardDialog setMessage(String text) {
         message.setText(text);
         return this;
     }
 
-    public c a(boolean cancelable) {
+    public LovelyStandardDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
 
-    public c a(int textRes, View.OnClickListener listener) {
+    public LovelyStandardDialog setPositiveButton(int textRes, View.OnClickListener listener) {
         button.setText(textRes);
         button.setOnClickListener(listener);
         return this;
     }
 
-    public void b() {
+    public void show() {
         dialog.show();
     }
 }
