@@ -161,20 +161,20 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
      * @return An interstitial ad.
      */
     private InterstitialAd createInterstitialAd() {
-        // The listener's c() starts loading a fresh ad. a() and b() do nothing.
+        // onAdClosed starts loading a fresh ad. onAdLoaded and onAdOpened do nothing.
         InterstitialAd ad = new InterstitialAd(this);
         ad.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });

@@ -172,15 +172,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ad.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });

@@ -169,22 +169,22 @@ public class MyAudioListner extends AppCompatActivity {
 	}
 
 	/**
-	 * The third callback of the listener requests a fresh ad, so one is ready for the next save.
+	 * onAdClosed requests a fresh ad, so one is ready for the next save.
 	 */
 	private InterstitialAd createInterstitialAd() {
 		InterstitialAd interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadAd();
 			}
 		});
