@@ -21,50 +21,50 @@ import org.json.JSONArray
 import org.json.JSONException
 
 /**
- * Each element of name is one app entry read by key: "Image" URL, "App_Name" and "Package_Name".
+ * Each element of apps is one app entry read by key: "Image" URL, "App_Name" and "Package_Name".
  */
-class AppListAdapter(private val name: JSONArray) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
-    lateinit var context1: Context
+class AppListAdapter(private val apps: JSONArray) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
+    lateinit var context: Context
 
     override fun getItemCount(): Int {
-        return name.length()
+        return apps.length()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.applayout, parent, false)
         // Bind uses this context; RecyclerView always creates a holder before binding it, so the
         // lateinit is set by then.
-        context1 = parent.context
+        context = parent.context
         return AppViewHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
         // This lookup sits outside the try, so an entry that is not a JSON object throws past the
         // catches below.
-        val jsonObject = name.getJSONObject(position)
+        val jsonObject = apps.getJSONObject(position)
         try {
-            Glide.with(context1).load(jsonObject.getString("Image")).into(holder.imageView)
+            Glide.with(context).load(jsonObject.getString("Image")).into(holder.imageView)
             holder.nameView.text = jsonObject.getString("App_Name")
             holder.cardView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
                     // Read at click time, after onBindViewHolder has returned, so a missing key
                     // throws here outside the outer catches.
-                    var apckage:String = jsonObject.getString("Package_Name")
+                    var appPackage:String = jsonObject.getString("Package_Name")
                     try {
-                        context1.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$apckage")))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackage")))
                     } catch (e: ActivityNotFoundException) {
-                        context1.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$apckage")))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackage")))
                     }
                 }
             })
         } catch (e: JSONException) {
-            context1.toast("Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: NullPointerException) {
-            context1.toast("Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: IllegalArgumentException) {
-            context1.toast("Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: Exception) {
-            context1.toast("Error while Requesting")
+            context.toast("Error while Requesting")
         }
 
     }

@@ -102,7 +102,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
             // second.
             int sampleRate = 11025;
             int channel = AudioFormat.CHANNEL_IN_MONO;
-            int dataSize = AudioFormat.ENCODING_PCM_16BIT;
+            int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
             FileOutputStream fos = new FileOutputStream(recordFile);
             FileOutputStream fos2 = new FileOutputStream(shareFile);
@@ -118,7 +118,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
             short[] buffer = new short[bufferSize];
 
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
-                    channel, dataSize, bufferSize);
+                    channel, encoding, bufferSize);
 
             try {
                 audioRecord.startRecording();
@@ -231,7 +231,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
         recordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SuppressWarnings("deprecation")
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // recordAudio blocks in its read loop until isRecording is false, so it runs off
                 // the UI thread. Any exception it throws is swallowed.

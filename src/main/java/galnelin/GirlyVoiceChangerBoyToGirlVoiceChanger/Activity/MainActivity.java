@@ -126,15 +126,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("Sheet1");
-                    JSONArray array2 = new JSONArray();
+                    JSONArray otherApps = new JSONArray();
                     for (int i = 0; i < array.length(); i++) {
                         // Skips the entry for this app's own package. Every other entry keeps its
                         // order.
                         if (!(((JSONObject) array.getJSONObject(i)).get("Package_Name").equals(getPackageName()))) {
-                            array2.put(array.get(i));
+                            otherApps.put(array.get(i));
                         }
                     }
-                    AppListAdapter appListAdapter = new AppListAdapter(array2);
+                    AppListAdapter appListAdapter = new AppListAdapter(otherApps);
                     recyclerView.setAdapter(appListAdapter);
 
                 } catch (JSONException e) {

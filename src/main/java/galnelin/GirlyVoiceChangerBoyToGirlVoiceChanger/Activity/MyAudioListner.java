@@ -286,7 +286,7 @@ public class MyAudioListner extends AppCompatActivity {
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(MyAudioListner.this);
 		editor = preferences.edit();
-		String videoFileName = preferences.getString("file_nameshare", "");
+		String storedShareFileName = preferences.getString("file_nameshare", "");
 		
 		// Intent extras take priority over the stored "file_nameshare" preference. If neither
 		// applies, recordingFile keeps whatever value it already had.
@@ -299,12 +299,12 @@ public class MyAudioListner extends AppCompatActivity {
 					.getExternalStorageDirectory().getAbsoluteFile()
 					+ "/GirlVoiceChanger/"), sharefileName);
 		}
-		else if (videoFileName!="")
+		else if (storedShareFileName!="")
 		{
 			Log.d("TAG","we are in if");
 			recordingFile = new File(new File(Environment
 					.getExternalStorageDirectory().getAbsoluteFile()
-					+ "/GirlVoiceChanger/"), videoFileName);
+					+ "/GirlVoiceChanger/"), storedShareFileName);
 		}
 		
 		File sdCard = new File(Environment.getExternalStorageDirectory()
@@ -484,26 +484,26 @@ public class MyAudioListner extends AppCompatActivity {
 			MyAudioListner.preferences = PreferenceManager
 					.getDefaultSharedPreferences(MyAudioListner.this);
 			editor = preferences.edit();
-			String videoFileName = preferences.getString("file_name", "");
+			String recordFileName = preferences.getString("file_name", "");
 			File sdCard = new File(Environment.getExternalStorageDirectory()
 					.getAbsoluteFile() + "/GirlVoiceChanger/");
-			sourceFile = new File(sdCard, videoFileName);
+			sourceFile = new File(sdCard, recordFileName);
 			// Two bytes per 16-bit sample, so 88200 bytes give 44100 samples. The array has one
 			// spare slot.
 			sampleCount = (int) (sourceFile.length() / 2); // sample count
 			samples = new short[sampleCount + 1];
 			try {
-				DataInputStream dileInputStream = new DataInputStream(
+				DataInputStream dataInputStream = new DataInputStream(
 						new BufferedInputStream(new FileInputStream(sourceFile)));
 				int i = 0;
-				while (dileInputStream.available() > 0) {
+				while (dataInputStream.available() > 0) {
 					if (i < sampleCount) {
 						// readShort combines each byte pair big-endian.
-						samples[i] = dileInputStream.readShort();
+						samples[i] = dataInputStream.readShort();
 						i++;
 					}
 				}
-				dileInputStream.close();
+				dataInputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

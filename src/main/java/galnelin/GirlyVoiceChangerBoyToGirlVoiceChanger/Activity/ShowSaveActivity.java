@@ -175,7 +175,7 @@ public class ShowSaveActivity extends Activity {
 			convertView = inflater.inflate(R.layout.saved_list_item, parent, false);
 			ImageView imgplay= (ImageView)convertView.findViewById(R.id.imageView2);
 			ImageView imgshare= (ImageView)convertView.findViewById(R.id.imageView3);
-			ImageView imgdelelt= (ImageView)convertView.findViewById(R.id.imageView4);
+			ImageView imgDelete= (ImageView)convertView.findViewById(R.id.imageView4);
 			TextView tvFileName = (TextView) convertView
 					.findViewById(R.id.textView1);
 			tvFileName.setText(fileNames.get(position));
@@ -193,7 +193,7 @@ public class ShowSaveActivity extends Activity {
 					shareRecording(fileNames.get(position));
 				}
 			});
-			imgdelelt.setOnClickListener(new View.OnClickListener() {
+			imgDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					confirmDelete(fileNames.get(position), position);
