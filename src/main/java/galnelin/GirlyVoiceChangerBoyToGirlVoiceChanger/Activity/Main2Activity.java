@@ -224,8 +224,8 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
         packageName = getApplicationContext().getPackageName();
         zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         zoomInAnimation.setAnimationListener(this);
-        recordToggle = (ToggleButton) findViewById(R.id.Toglbtn_Record);
-        recordingIcon = (ImageView) findViewById(R.id.imageview);
+        recordToggle = findViewById(R.id.Toglbtn_Record);
+        recordingIcon = findViewById(R.id.imageview);
 
 
         recordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -275,7 +275,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
 
         // The banner loads only when online and the ads flag is set. Otherwise it is GONE and
         // takes no space.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         boolean adsEnabled = adPrefs.getBoolean("ads", false);
         if (isOnline() && adsEnabled) {
             adView.setVisibility(View.VISIBLE);

@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Reads the ads flag from prefs, so onCreate must assign prefs before calling this.
      */
     private void initViews() {
-        bannerView = (ImageView) findViewById(R.id.banner);
-        adView = (AdView) findViewById(R.id.adView);
+        bannerView = findViewById(R.id.banner);
+        adView = findViewById(R.id.adView);
         // With RELATIVE_TO_SELF, -1.0f starts the view one full width to the left of its place. It
         // slides to 0 over 1800 ms.
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -93,20 +93,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bannerView.setVisibility(View.VISIBLE);
         }
 
-        startButton = (ImageView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.startAnimation(animation);
         startButton.setOnClickListener(this);
 
-        myCreationButton = (ImageView) findViewById(R.id.Mycreation);
+        myCreationButton = findViewById(R.id.Mycreation);
         myCreationButton.startAnimation(animation1);
         myCreationButton.setOnClickListener(this);
 
-        startLabel = (TextView) findViewById(R.id.tv_start);
+        startLabel = findViewById(R.id.tv_start);
         startLabel.startAnimation(animation);
-        galleryLabel = (TextView) findViewById(R.id.tv_gallery);
+        galleryLabel = findViewById(R.id.tv_gallery);
         galleryLabel.startAnimation(animation1);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < array.length(); i++) {
                         // Skips the entry for this app's own package. Every other entry keeps its
                         // order.
-                        if (!(((JSONObject) array.getJSONObject(i)).get("Package_Name").equals(getPackageName()))) {
+                        if (!(array.getJSONObject(i).get("Package_Name").equals(getPackageName()))) {
                             otherApps.put(array.get(i));
                         }
                     }

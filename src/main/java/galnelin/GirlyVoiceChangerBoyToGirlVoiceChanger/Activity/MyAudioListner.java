@@ -377,11 +377,11 @@ public class MyAudioListner extends AppCompatActivity {
 				R.layout.filename_dialog, null);
 		builder.setView(dialogView);
 
-		final EditText editTextFileName = (EditText) dialogView
+		final EditText editTextFileName = dialogView
 				.findViewById(R.id.mEditTextFileName);
-		final TextView txtCancel = (TextView) dialogView
+		final TextView txtCancel = dialogView
 				.findViewById(R.id.mTxtCancel);
-		final TextView textOk = (TextView) dialogView
+		final TextView textOk = dialogView
 				.findViewById(R.id.mTxtOk);
 		editTextFileName.setText(new SimpleDateFormat("yyyyMMdd_HHmmss",
 				Locale.getDefault()).format(new Date()));
@@ -563,13 +563,13 @@ public class MyAudioListner extends AppCompatActivity {
 			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.custom_list, null);
-			TextView txtTitle = (TextView) convertView
+			TextView txtTitle = convertView
 					.findViewById(R.id.textView1);
-			ImageView imgPlay = (ImageView) convertView
+			ImageView imgPlay = convertView
 					.findViewById(R.id.imageView2);
-			ImageView voiceImageView = (ImageView) convertView
+			ImageView voiceImageView = convertView
 					.findViewById(R.id.imageView1);
-			ImageView imgSave = (ImageView) convertView
+			ImageView imgSave = convertView
 					.findViewById(R.id.imageView3);
 			imgPlay.setImageResource(rowItem.getPlayIcon());
 			voiceImageView.setImageResource(rowItem.getImage());
@@ -629,7 +629,7 @@ public class MyAudioListner extends AppCompatActivity {
 		adInterstitial = createInterstitialAd();
 		loadAd();
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(MyAudioListner.this);

@@ -173,10 +173,10 @@ public class ShowSaveActivity extends Activity {
 			System.gc();
 			// Each call inflates a new row and does not reuse convertView.
 			convertView = inflater.inflate(R.layout.saved_list_item, parent, false);
-			ImageView imgplay= (ImageView)convertView.findViewById(R.id.imageView2);
-			ImageView imgshare= (ImageView)convertView.findViewById(R.id.imageView3);
-			ImageView imgDelete= (ImageView)convertView.findViewById(R.id.imageView4);
-			TextView tvFileName = (TextView) convertView
+			ImageView imgplay= convertView.findViewById(R.id.imageView2);
+			ImageView imgshare= convertView.findViewById(R.id.imageView3);
+			ImageView imgDelete= convertView.findViewById(R.id.imageView4);
+			TextView tvFileName = convertView
 					.findViewById(R.id.textView1);
 			tvFileName.setText(fileNames.get(position));
 			imgplay.setOnClickListener(new View.OnClickListener() {
@@ -208,14 +208,14 @@ public class ShowSaveActivity extends Activity {
 		setContentView(R.layout.activity_show_save);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if(isNetworkAvailable()){
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		mAdView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		}
 		StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
 		StrictMode.setVmPolicy(vmPolicy);
-		listView = (ListView) findViewById(R.id.listView_play);
+		listView = findViewById(R.id.listView_play);
 		adapter = new RecordingsAdapter(this, fileNames);
 		// listView and adapter must both be assigned before this call.
 		loadRecordings(this);
