@@ -113,7 +113,7 @@ public class Main2Activity extends AppCompatActivity implements Animation.Animat
 
             // getMinBufferSize gives a size in bytes, but it is used here as a count of shorts.
             // The buffer therefore holds twice the minimum in bytes.
-            int bufferSize = AudioRecord.getMinBufferSize(11025, AudioFormat.CHANNEL_IN_MONO,
+            int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             short[] buffer = new short[bufferSize];
 

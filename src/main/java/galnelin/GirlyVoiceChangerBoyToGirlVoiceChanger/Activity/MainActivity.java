@@ -25,6 +25,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -116,12 +117,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Loads the app list and shows every entry except this app.
      */
     private void loadAppList() {
-        // Method 0 is a Volley GET. The reply must hold a "Sheet1" array of objects, each with
+        // A Volley GET. The reply must hold a "Sheet1" array of objects, each with
         // "Package_Name". A missing key throws JSONException, so no adapter is set and the grid
         // stays empty. Network errors are ignored the same way.
         String url = getApplication().getString(R.string.applist);
         Volley.newRequestQueue(this).add(new JsonObjectRequest(
-                0, url, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

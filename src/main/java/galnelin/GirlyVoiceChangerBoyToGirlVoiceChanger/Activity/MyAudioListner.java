@@ -37,8 +37,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,7 +111,6 @@ public class MyAudioListner extends AppCompatActivity {
 					input.close();
 				}
 			}
-			int sampleRate = newSampleRate;
 			long totalAudioLen;
 			long totalDataLen;
 			// Always compares unequal, so channels is 1.
@@ -138,24 +135,15 @@ public class MyAudioListner extends AppCompatActivity {
 				writeInt(output, 16);
 				writeShort(output, (short) 1);
 				writeShort(output, (short) channels);
-				writeInt(output, sampleRate);
+				writeInt(output, newSampleRate);
 				// Byte rate for mono 16-bit is rate * 2. For example, 20500 gives 41000.
-				writeInt(output, sampleRate * 2);
+				writeInt(output, newSampleRate * 2);
 				// Block align is 1 channel * 16 bits / 8 = 2 bytes.
 				writeShort(output, (short) (1 * 16 / 8));
 				writeShort(output, (short) wBitsPerSample);
 
 				writeAsciiString(output, "data");
 				writeInt(output, rawData.length);
-				short s1[] = new short[rawData.length / 2];
-				ByteBuffer.wrap(rawData).order(ByteOrder.LITTLE_ENDIAN)
-						.asShortBuffer().get(s1);
-				ByteBuffer buf = ByteBuffer.allocate(s1.length * 2);
-				for (short s11 : s1) {
-					buf.putShort(s11);
-
-				}
-
 				// The data chunk is the raw file content, re-read from disk.
 				output.write(readFileBytes(src));
 			} finally {
@@ -255,10 +243,8 @@ public class MyAudioListner extends AppCompatActivity {
 	 * unchecked through sneakyThrow.
 	 */
 	byte[] readFileBytes(File file) {
-		byte[] fileData = null;
-		fileData = new byte[(int) file.length()];
-		byte b[];
-		b = new byte[fileData.length];
+		byte[] fileData = new byte[(int) file.length()];
+		byte b[] = new byte[fileData.length];
 		FileInputStream fin;
 		try {
 			fin = new FileInputStream(file);
@@ -309,7 +295,6 @@ public class MyAudioListner extends AppCompatActivity {
 		
 		File sdCard = new File(Environment.getExternalStorageDirectory()
 				.getAbsoluteFile() + "/GirlVoiceChanger/");
-		File myInput = new File("/sdcard/44100Sampling-16bit-mono-mic.pcm");
 
 		try {
 			// Output goes to GirlVoiceChanger/<saveFileName>.wav and replaces any file of that
@@ -578,9 +563,8 @@ public class MyAudioListner extends AppCompatActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Resets every icon first so at most one row shows pause. The count 9 must
-					// match the arrays.
-					for (int i = 0; i < 9; i++) {
+					// Resets every icon first so at most one row shows pause.
+					for (int i = 0; i < playIcons.length; i++) {
 						MyAudioListner.playIcons[i] = R.drawable.play;
 					}
 

@@ -39,17 +39,16 @@ class Splash_Activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_)
 
-        // Mode 0 is MODE_PRIVATE; "ads" holds the ads and publish flags, "list" the raw sheet
-        // response.
-        sharedads = getSharedPreferences("ads", 0)
-        categorylist = getSharedPreferences("list", 0)
+        // "ads" holds the ads and publish flags, "list" the raw sheet response.
+        sharedads = getSharedPreferences("ads", Context.MODE_PRIVATE)
+        categorylist = getSharedPreferences("list", Context.MODE_PRIVATE)
 
         getWindow().setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         val animation1 = AnimationUtils.loadAnimation(this, R.anim.zoomout)
-        animation1.restrictDuration(1000)
+        animation1.restrictDuration(delayMillis.toLong())
         splashlogo.startAnimation(animation1)
 
         // The network check runs once, 1000 ms after onCreate, the same span the logo animation is
