@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import sheet.SheetServer;
 
-/** Jobs 2 to 8: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

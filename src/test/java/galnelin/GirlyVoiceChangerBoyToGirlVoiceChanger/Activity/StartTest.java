@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import sheet.SheetServer;
 
 /**
- * Job 1, and the start: the app is launched from its manifest's launcher activity as Android
+ * The splash, and the start: the app is launched from its manifest's launcher activity as Android
  * would, with the sheet's stand-in serving the example sheet on the address the app is set to.
  */
 @RunWith(RobolectricTestRunner.class)

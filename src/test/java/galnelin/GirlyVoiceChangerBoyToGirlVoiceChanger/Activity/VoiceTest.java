@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: record, play a voice, save a voice, my creations. */
+/** Record, play a voice, save a voice, my creations. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
